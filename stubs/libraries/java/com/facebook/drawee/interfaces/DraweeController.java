@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the image loader's controller (see SimpleDraweeView): it shows a resource image,
+ * or the image at a URI where the platform can open it.
+ */
+package com.facebook.drawee.interfaces;
+
+import android.widget.ImageView;
+
+import com.facebook.imagepipeline.l.b_2;
+
+public final class DraweeController {
+	private final b_2 request;
+
+	public DraweeController(b_2 request) {
+		this.request = request;
+	}
+
+	public void show(ImageView view) {
+		if (request.uri != null) {
+			view.setImageURI(request.uri);
+		} else {
+			view.setImageResource(request.resourceId);
+		}
+	}
+}
