@@ -35,10 +35,10 @@ import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumModule;
-import com.wellaren.fragment.BaseFragment;
+import com.wellaren.fragment.ApplicationFragment;
 import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BackgroundTask;
-import com.wellaren.util.ColorHelper;
+import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.udaku.special.app.R;
@@ -48,7 +48,7 @@ import it.gmariotti.cardslib.library.view.CardViewNative;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ForumAccountFragment extends BaseFragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
+public final class ForumAccountFragment extends ApplicationFragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
    private SearchView searchView;
    protected long moduleId;
    protected ApplicationContext appContext;
@@ -70,7 +70,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      return this.appContext.config.theme.PrimaryBgColor.equals("DARK")?inflater.inflate(R.layout.forum_account_dark, null):inflater.inflate(R.layout.forum_account_light, null);
+      return this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")?inflater.inflate(R.layout.forum_account_dark, null):inflater.inflate(R.layout.forum_account_light, null);
    }
 
    @Override
@@ -125,7 +125,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             // White icons on dark action bars, black icons otherwise
-            if(ColorHelper.getContrastColor(Color.parseColor(this.appContext.config.theme.ActionBarBgColor)) == -1) {
+            if(ColorUtils.getContrastColor(Color.parseColor(this.appContext.appSettings.theme.ActionBarBgColor)) == -1) {
                // -1 is 0xFFFFFFFF, opaque white, so white icons are used exactly when the contrast
                // color is white.
                refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -388,7 +388,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
       @Override
       public final int d() {
          // The row layout follows the theme; only the exact value "DARK" selects the dark variant.
-         return ForumAccountFragment.this.appContext.config.theme.PrimaryBgColor.equals("DARK")?R.layout.forum_account_cardwithlist_item_dark:R.layout.forum_account_cardwithlist_item_light;
+         return ForumAccountFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")?R.layout.forum_account_cardwithlist_item_dark:R.layout.forum_account_cardwithlist_item_light;
       }
 
       public final class ForumBrowseHeader extends it.gmariotti.cardslib.library.a.i {
@@ -419,7 +419,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                TextView titleView = (TextView)view.findViewById(R.id.card_header_title);
                if(titleView != null) {
                   titleView.setText(this.A);
-                  if(ForumAccountFragment.this.appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+                  if(ForumAccountFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
                      titleView.setTextColor(ForumAccountFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
                   } else {
                      titleView.setTextColor(ForumAccountFragment.this.appContext.getResources().getColor(R.color.theme_light_title));
@@ -570,7 +570,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
       @Override
       public final int d() {
-         return ForumAccountFragment.this.appContext.config.theme.PrimaryBgColor.equals("DARK")?R.layout.forum_account_cardwithlist_item_dark:R.layout.forum_account_cardwithlist_item_light;
+         return ForumAccountFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")?R.layout.forum_account_cardwithlist_item_dark:R.layout.forum_account_cardwithlist_item_light;
       }
 
       public final class ForumAccountHeader extends it.gmariotti.cardslib.library.a.i {
@@ -588,7 +588,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                   try {
                      // Fall back to the theme's default avatar when no avatar URL is known
                      if(TextUtils.isEmpty(this.avatarUrl)) {
-                        if(ForumAccountFragment.this.appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+                        if(ForumAccountFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
                            iconView.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false)).a(iconView.getController())).c());
                         } else {
                            iconView.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false)).a(iconView.getController())).c());
@@ -604,7 +604,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                TextView titleView = (TextView)view.findViewById(R.id.card_header_title);
                if(titleView != null) {
                   titleView.setText(this.A);
-                  if(ForumAccountFragment.this.appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+                  if(ForumAccountFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
                      titleView.setTextColor(ForumAccountFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
                   } else {
                      titleView.setTextColor(ForumAccountFragment.this.appContext.getResources().getColor(R.color.theme_light_title));

@@ -34,7 +34,7 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.StatisticsItem;
 import com.wellaren.data.forum.ForumModule;
 import com.wellaren.fragment.ApplicationFragment;
-import com.wellaren.manager.ServiceResponses;
+import com.wellaren.manager.result.TaskResult;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.DateFormatter;
@@ -113,7 +113,7 @@ public final class ForumProfileFragment extends
 		if (args.containsKey("ARG_USER_ID"))
 			userId = args.getString("ARG_USER_ID");
 
-		module = appContext.forumService.getModule(moduleId);
+		module = appContext.forumManager.getModule(moduleId);
 		// Both views start hidden; onPostExecute shows exactly one of them once a result arrives,
 		// so only the progress bar is visible meanwhile.
 		statsCard = (CardViewNative) getActivity().findViewById(com.udaku.special.app.R.id.card_profile_stats);
@@ -156,7 +156,7 @@ public final class ForumProfileFragment extends
 			// during a pending or running load are ignored. The event still goes to super
 			// afterwards.
 			if (loadTask == null
-					|| loadTask.state == BackgroundTask.State.FINISHED) {
+					|| loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new LoadProfileTask();
 				loadTask.execute(new Void[0]);
 			}
@@ -225,7 +225,7 @@ public final class ForumProfileFragment extends
 		@Override
 		protected void onPostExecute(Object result) {
 			@SuppressWarnings("unchecked")
-			ServiceResponses.TaskResult<com.wellaren.data.forum.ForumProfile> data = (ServiceResponses.TaskResult<com.wellaren.data.forum.ForumProfile>) result;
+			TaskResult<com.wellaren.data.forum.ForumProfile> data = (TaskResult<com.wellaren.data.forum.ForumProfile>) result;
 			// The fragment may have been detached while the request ran, and getString and the
 			// view updates need it attached, so nothing is rendered then, not even the progress
 			// fade.
@@ -234,8 +234,8 @@ public final class ForumProfileFragment extends
 				// Success needs a non-null result, a true success flag and non-null data; every
 				// other case, including the null that fetchProfile returns after an exception,
 				// hides the card and shows the empty view.
-				if (data != null && data.success && data.data != null) {
-					profile = data.data;
+				if (data != null && data.success && data.result != null) {
+					profile = data.result;
 					// Rows are added in a fixed order, each only when its field is non-null:
 					// online, last activity, registration date, posts, following, followers, then
 					// custom fields. For example, a profile with only isOnline=true and
@@ -365,32 +365,32 @@ public final class ForumProfileFragment extends
 		 * current user is used, after signing in with the stored credentials if the service
 		 * reports no login.
 		 */
-		private ServiceResponses.TaskResult<com.wellaren.data.forum.ForumProfile> fetchProfile() {
-			ServiceResponses.TaskResult<com.wellaren.data.forum.ForumProfile> result = null;
+		private TaskResult<com.wellaren.data.forum.ForumProfile> fetchProfile() {
+			TaskResult<com.wellaren.data.forum.ForumProfile> result = null;
 			try {
 				if (module.config == null) {
-					appContext.forumService.loadConfig(moduleId);
+					appContext.forumManager.loadConfig(moduleId);
 				}
 
 				if (userName != null || userId != null) {
-					result = appContext.forumService.getUserProfile(moduleId, userName,
+					result = appContext.forumManager.getUserProfile(moduleId, userName,
 							userId);
 				} else {
 					// Sign in and load the current user if needed
 					if (module.user == null) {
-						if (!appContext.forumService.isLoggedIn()) {
-							String username = appContext.credentials
-									.getUserName(module);
-							String password = appContext.credentials
-									.getPassword(module);
-							appContext.forumService.login(username, password);
+						if (!appContext.forumManager.hasCredentials()) {
+							String username = appContext.forumCredentialStore
+									.getPrimaryCredential(module);
+							String password = appContext.forumCredentialStore
+									.getSecondaryCredential(module);
+							appContext.forumManager.setCredentials(username, password);
 						}
-						appContext.forumService.loadUser(moduleId);
+						appContext.forumManager.loadUser(moduleId);
 					}
 
 					// Call api
-					if (module.hasUser()) {
-						result = appContext.forumService.getUserProfile(moduleId,
+					if (module.isSignedIn()) {
+						result = appContext.forumManager.getUserProfile(moduleId,
 								module.user.userName, module.user.userId);
 					} 
 				}

@@ -70,7 +70,7 @@ public final class ForumProfileTabFragment extends
 			userId = args.getString("ARG_USER_ID");
 
 			// Get module
-			this.module = appContext.forumService.getModule(moduleId);
+			this.module = appContext.forumManager.getModule(moduleId);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -22,14 +22,14 @@ import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.result.TaskResult;
-import com.wellaren.model.StatisticsItem;
-import com.wellaren.model.forum.ForumModule;
+import com.wellaren.data.StatisticsItem;
+import com.wellaren.data.forum.ForumModule;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.udaku.special.fnubxbucuxzzscsia.R;
+import com.udaku.special.app.R;
 
 import it.gmariotti.cardslib.library.a.i;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -61,7 +61,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Only the exact value "DARK" picks the dark layout. Anything else gets the light one.
-		if (this.appContext.configManager.config.PrimaryBgColor
+		if (this.appContext.appSettings.theme.PrimaryBgColor
 				.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
@@ -99,7 +99,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// parseColor throws on an unparseable config value. The catch then leaves the refresh
 			// icon as the menu defines it.
 			int actionBarBgColor = Color
-					.parseColor(appContext.configManager.config.ActionBarBgColor);
+					.parseColor(appContext.appSettings.theme.ActionBarBgColor);
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 
 			// A white contrast colour means a dark action bar, so the white icon is used.
@@ -378,7 +378,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		@Override
 		public int d() {
 			// Row layouts follow the same "DARK" check as the fragment layout.
-			if (appContext.configManager.config.PrimaryBgColor
+			if (appContext.appSettings.theme.PrimaryBgColor
 					.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
@@ -426,7 +426,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (headerTitle != null) {
 					headerTitle.setText(A);
 					// The title colour follows the same "DARK" check as the layouts.
-					if (appContext.configManager.config.PrimaryBgColor
+					if (appContext.appSettings.theme.PrimaryBgColor
 							.equals("DARK")) {
 						headerTitle.setTextColor(appContext.getResources()
 								.getColor(R.color.theme_dark_title));

@@ -1,0 +1,73 @@
+package com.wellaren.activity.forum;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.manager.ForumManager;
+import com.wellaren.manager.ThemeUtils;
+import com.wellaren.manager.result.TaskResult;
+import com.wellaren.task.BackgroundTask;
+import com.wellaren.util.ErrorLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A screen that lists what load gives for the module of ARG_MODULE_ID, loaded off the UI thread. */
+public abstract class ForumListActivity extends AppCompatActivity {
+	protected ListView list;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ThemeUtils.apply(this);
+		list = new ListView(this);
+		setContentView(list);
+		ForumManager manager = ((ApplicationContext) getApplicationContext()).forumManager;
+		long moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
+		new BackgroundTask() {
+			@Override
+			protected void onPreExecute() {
+			}
+
+			@Override
+			protected Object doInBackground() {
+				try {
+					return load(manager, moduleId);
+				} catch (Exception e) {
+					ErrorLogger.log(e);
+					return new TaskResult<List<String>>(false, null, e.getMessage());
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				list.setAdapter(adapter(ForumListActivity.this, (TaskResult<?>) result));
+			}
+
+			@Override
+			protected void onCancelled() {
+			}
+		}.execute();
+	}
+
+	/** Runs off the UI thread. */
+	protected abstract TaskResult<List<String>> load(ForumManager manager, long moduleId) throws Exception;
+
+	/** The result's items; when it failed, none, and the server's message is toasted. */
+	@SuppressWarnings("unchecked")
+	public static ListAdapter adapter(Context context, TaskResult<?> result) {
+		List<Object> items = new ArrayList<>();
+		if (result.success && result.result != null) {
+			items = (List<Object>) result.result;
+		} else if (result.message != null) {
+			Toast.makeText(context, result.message, Toast.LENGTH_LONG).show();
+		}
+		return new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items);
+	}
+}
