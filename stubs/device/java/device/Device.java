@@ -31,6 +31,7 @@ import org.robolectric.Shadows;
 
 import java.net.URL;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,11 +68,11 @@ public final class Device {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Runs the UI thread until the condition holds; fails after 20 seconds. */
+	/** Runs the UI thread, its clock going on, until the condition holds; fails after 20 seconds. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (true) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -2,6 +2,9 @@ package com.wellaren;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumModule;
@@ -49,6 +52,34 @@ public abstract class ForumTestCase {
 
 	protected static List<String> texts(Activity activity) {
 		return Device.texts(activity.getWindow().getDecorView());
+	}
+
+	/** Taps the row or button that shows that text. */
+	protected static void tap(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Signs in as alice the way a restart does: from the credential store. */
+	protected void storeAlice() {
+		app.forumCredentialStore.setPrimaryCredential(module, "alice");
+		app.forumCredentialStore.setSecondaryCredential(module, "wonderland");
 	}
 
 	/** Waits until the activity shows that text. */

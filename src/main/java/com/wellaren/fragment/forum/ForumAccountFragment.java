@@ -287,6 +287,8 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
             }
 
             ForumAccountFragment.this.forumCard.setVisibility(0);
+            // The menu can be built before the config and user are loaded; build it again.
+            ForumAccountFragment.this.getActivity().supportInvalidateOptionsMenu();
 
             try {
                // getView() is null once the fragment's view is destroyed, and the fade-out is
