@@ -133,6 +133,9 @@ public final class ForumProfileFragment extends
 		inflater.inflate(com.udaku.special.app.R.menu.forum_profile_option_menu, menu);
 
 		try {
+			SearchView searchView = (SearchView) menu.findItem(com.udaku.special.app.R.id.menu_search).getActionView();
+			searchView.setOnQueryTextListener(this);
+			searchView.setOnCloseListener(this);
 			MenuItem refresh = menu.findItem(com.udaku.special.app.R.id.menu_refresh);
 			// The refresh icon follows the contrast colour of the action bar background: white
 			// contrast selects the white icon, anything else the black one. If the theme colour
