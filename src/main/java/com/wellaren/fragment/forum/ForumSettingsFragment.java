@@ -60,6 +60,7 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 
 		signaturePreference = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
 		signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+		signaturePreference.setText(signaturePreference.getSharedPreferences().getString(signaturePreference.getKey(), null));
 	}
 
 	@Override
