@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
-import com.udaku.special.app.R;
 import com.wellaren.context.AppSettings;
 import com.wellaren.context.ApplicationContext;
 
@@ -14,14 +13,15 @@ public final class ThemeUtils {
 	private ThemeUtils() {
 	}
 
-	/** Gives the activity the settings' action bar colour and the theme's background. */
+	/**
+	 * Gives the activity's action bar the settings' colour; the screens' layouts give their own
+	 * backgrounds by PrimaryBgColor.
+	 */
 	public static void apply(Activity activity) {
 		AppSettings.Theme theme = ((ApplicationContext) activity.getApplicationContext()).appSettings.theme;
 		ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.ActionBarBgColor)));
 		}
-		activity.getWindow().setBackgroundDrawableResource(
-				"DARK".equals(theme.PrimaryBgColor) ? R.color.theme_dark_bg : R.color.theme_light_bg);
 	}
 }
