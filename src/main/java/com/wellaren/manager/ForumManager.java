@@ -79,16 +79,17 @@ public final class ForumManager {
 		}
 		ForumModule module = getModule(moduleId);
 		JSONObject answer = call(module, "signin", "name", primaryCredential, "password", secondaryCredential);
+		ForumUser user = null;
 		if (answer.getBoolean("success")) {
 			JSONObject json = answer.getJSONObject("user");
-			ForumUser user = new ForumUser();
+			user = new ForumUser();
 			user.userName = json.getString("userName");
 			user.userId = json.getString("userId");
 			user.avatarUrl = json.optString("avatarUrl", null);
 			module.session = answer.getString("session");
 			module.user = user;
 		}
-		return new TaskResult<>(module.user != null, module.user, answer.optString("message", null));
+		return result(answer, user);
 	}
 
 	/** Registers a member; the caller signs in afterwards. */

@@ -20,7 +20,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
 	private i header;
 	private List<c_2> rows = new ArrayList<>();
-	private boolean swipeable;
 
 	public a_2(Context context) {
 		super(context);
@@ -59,9 +58,8 @@ public abstract class a_2 extends b_2 {
 
 	public abstract View a(c_2 row, View view);
 
-	/** Whether a swipe may dismiss the card; this stand-in has no swipe and only keeps it. */
+	/** Whether a swipe may dismiss the card; this stand-in has no swipe. */
 	protected void a(boolean swipeable) {
-		this.swipeable = swipeable;
 	}
 
 	public void w() {
