@@ -22,13 +22,12 @@ import java.util.function.Consumer;
 
 /** A screen that lists what load gives for the module of ARG_MODULE_ID, loaded off the UI thread. */
 public abstract class ForumListActivity extends AppCompatActivity {
-	protected ListView list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ThemeUtils.apply(this);
-		list = new ListView(this);
+		ListView list = new ListView(this);
 		setContentView(list);
 		ForumManager manager = ((ApplicationContext) getApplicationContext()).forumManager;
 		long moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
