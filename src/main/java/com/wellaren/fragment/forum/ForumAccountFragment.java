@@ -680,7 +680,12 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                            ForumAccountFragment.this.appContext.forumCredentialStore.setPrimaryCredential(ForumAccountFragment.this.account, null);
                            ForumAccountFragment.this.appContext.forumCredentialStore.setSecondaryCredential(ForumAccountFragment.this.account, null);
                            (ForumAccountFragment.this.new SignOutTask((byte)0)).execute(new Void[0]);
-                           ((MainActivity)ForumAccountFragment.this.getActivity()).refresh();
+                           if(ForumAccountFragment.this.getActivity() instanceof MainActivity) {
+                              ((MainActivity)ForumAccountFragment.this.getActivity()).refresh();
+                           } else {
+                              ForumAccountFragment.this.loadTask = ForumAccountFragment.this.new LoadAccountTask((byte)0);
+                              ForumAccountFragment.this.loadTask.execute(new Void[0]);
+                           }
                         }
                      }).setNegativeButton(ForumAccountFragment.this.getString(R.string.no), (DialogInterface.OnClickListener)null).show();
                   }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 
@@ -24,6 +26,7 @@ import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
+import com.wellaren.fragment.ApplicationFragment;
 
 import device.Device;
 
@@ -123,6 +126,20 @@ public class AccountTest extends ForumTestCase {
 		assertFalse(texts(main).contains("Sign out"));
 		assertNull(app.forumCredentialStore.getSecondaryCredential(module));
 		assertFalse(app.forumManager.getUserProfile(module.id, "alice", null).result.isOnline);
+	}
+
+	@Test
+	public void signOutInAnotherHostReloadsTheCard() throws Exception {
+		storeAlice();
+		AppCompatActivity host = start(AppCompatActivity.class, new Intent(app, AppCompatActivity.class));
+		Bundle arguments = new Bundle();
+		arguments.putLong("ARG_MODULE_ID", module.id);
+		ApplicationFragment.show(host, new ForumAccountFragment(), arguments);
+		awaitText(host, "Sign out");
+		tap(host, "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitText(host, "Sign in");
+		assertFalse(texts(host).contains("Sign out"));
 	}
 
 	@Test

@@ -118,5 +118,6 @@ public class ProfileTest extends ForumTestCase {
 		Intent search = shadowOf(app).getNextStartedActivity();
 		assertEquals("night", search.getStringExtra("ARG_SEARCH_QUERY"));
 		assertEquals(module.id, search.getLongExtra("ARG_MODULE_ID", 0));
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, search.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 }
