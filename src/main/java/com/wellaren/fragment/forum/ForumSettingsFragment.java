@@ -12,11 +12,12 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.ThemeUtils;
 import com.wellaren.util.ErrorLogger;
 
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
 
 	private ApplicationContext appContext;
 	protected long moduleId;
@@ -29,14 +30,14 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 	}
 
 	@Override
-	public boolean a(PreferenceScreen preferenceScreen,
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			Preference preference) {
-		return super.a(preferenceScreen, preference);
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		appContext = (com.wellaren.context.ApplicationContext) getActivity()
+		appContext = (ApplicationContext) getActivity()
 				.getApplicationContext();
 
 		try {
@@ -56,9 +57,9 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 		}
 
 		super.onCreate(savedInstanceState);
-		a(com.udaku.special.app.R.xml.forum_settings);
+		addPreferencesFromResource(com.udaku.special.app.R.xml.forum_settings);
 
-		signaturePreference = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
+		signaturePreference = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
 		signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
 		signaturePreference.setText(signaturePreference.getSharedPreferences().getString(signaturePreference.getKey(), null));
 	}
