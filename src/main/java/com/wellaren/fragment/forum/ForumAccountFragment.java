@@ -40,7 +40,9 @@ import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.udaku.special.app.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -411,7 +413,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                      iconView.setVisibility(8);
                   } else {
                      try {
-                        iconView.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a())).a(false)).a(iconView.getController())).c());
+                        iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                      } catch (Exception e) {
                         ErrorLogger.log(e);
                      }
@@ -591,12 +593,12 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                      // Fall back to the theme's default avatar when no avatar URL is known
                      if(TextUtils.isEmpty(this.avatarUrl)) {
                         if(ForumAccountFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
-                           iconView.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false)).a(iconView.getController())).c());
+                           iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                         } else {
-                           iconView.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false)).a(iconView.getController())).c());
+                           iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                         }
                      } else {
-                        iconView.setController(((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a())).a(false)).a(iconView.getController())).c());
+                        iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                      }
                   } catch (Exception e) {
                      ErrorLogger.log(e);

@@ -39,7 +39,9 @@ import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.DateFormatter;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -524,25 +526,21 @@ public final class ForumProfileFragment extends
 							// exception is logged, and the title is still set below.
 							if (TextUtils.isEmpty(this.avatarUrl)) {
 								if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK"))
-									sdvTopic.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-											.b()
-											.a(com.facebook.imagepipeline.l.b_2
-													.a(
+									sdvTopic.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(
 															com.udaku.special.app.R.drawable.default_avatar_dark)
-													.a())).a(false))
-											.a(sdvTopic.getController())).c());
+													.build()).setAutoPlayAnimations(false)
+											.setOldController(sdvTopic.getController()).build());
 								else
-									sdvTopic.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-											.b()
-											.a(com.facebook.imagepipeline.l.b_2
-													.a(
+									sdvTopic.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(
 															com.udaku.special.app.R.drawable.default_avatar_light)
-													.a())).a(false))
-											.a(sdvTopic.getController())).c());
+													.build()).setAutoPlayAnimations(false)
+											.setOldController(sdvTopic.getController()).build());
 							} else {
-								sdvTopic.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(Uri.parse(this.avatarUrl)).a(false))
-										.a(sdvTopic.getController())).c());
+								sdvTopic.setController(Fresco.newDraweeControllerBuilder()
+										.setUri(Uri.parse(this.avatarUrl)).setAutoPlayAnimations(false)
+										.setOldController(sdvTopic.getController()).build());
 							}
 						} catch (Exception e) {
 							ErrorLogger.log(e);

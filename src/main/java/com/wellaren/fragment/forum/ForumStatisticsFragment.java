@@ -28,7 +28,9 @@ import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.udaku.special.app.R;
 
 import it.gmariotti.cardslib.library.a.i;
@@ -408,12 +410,10 @@ public final class ForumStatisticsFragment extends Fragment {
 						imageView.setVisibility(View.GONE);
 					} else {
 						try {
-							imageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-									.b()
-									.a(com.facebook.imagepipeline.l.b_2.a(
-											Uri.parse(iconUrl)).a()))
-									.a(false))
-									.a(imageView.getController())).c());
+							imageView.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+									.setAutoPlayAnimations(false)
+									.setOldController(imageView.getController()).build());
 
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);

@@ -6,12 +6,12 @@ package com.facebook.drawee.interfaces;
 
 import android.widget.ImageView;
 
-import com.facebook.imagepipeline.l.b_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 public final class DraweeController {
-	private final b_2 request;
+	private final ImageRequest request;
 
-	public DraweeController(b_2 request) {
+	public DraweeController(ImageRequest request) {
 		this.request = request;
 	}
 
