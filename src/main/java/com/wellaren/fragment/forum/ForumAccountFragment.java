@@ -83,11 +83,10 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
       this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
       this.account = this.appContext.forumManager.getModule(this.moduleId);
       this.accountCard = (CardViewNative)this.getActivity().findViewById(R.id.card_account);
-      // 8 is View.GONE; both cards stay hidden until a load finishes and onPostExecute sets them
-      // to 0, View.VISIBLE.
-      this.accountCard.setVisibility(8);
+      // Both cards stay hidden until a load finishes and onPostExecute shows them.
+      this.accountCard.setVisibility(View.GONE);
       this.forumCard = (CardViewNative)this.getActivity().findViewById(R.id.card_forum);
-      this.forumCard.setVisibility(8);
+      this.forumCard.setVisibility(View.GONE);
       // The byte argument is ignored; it only selects the non-private constructor.
       this.loadTask = new LoadAccountTask((byte)0);
       this.loadTask.execute(new Void[0]);
@@ -114,7 +113,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                this.searchView.setQueryHint(this.getString(R.string.search_hint));
                // When no search service is returned, the view is still set up but has no
                // searchable info attached.
-               SearchManager searchManager = (SearchManager)this.appContext.getSystemService("search");
+               SearchManager searchManager = (SearchManager)this.appContext.getSystemService(Context.SEARCH_SERVICE);
                if(searchManager != null) {
                   SearchableInfo searchableInfo = searchManager.getSearchableInfo(this.getActivity().getComponentName());
                   this.searchView.setSearchableInfo(searchableInfo);
@@ -127,9 +126,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
             }
 
             // White icons on dark action bars, black icons otherwise
-            if(ColorUtils.getContrastColor(Color.parseColor(this.appContext.appSettings.theme.ActionBarBgColor)) == -1) {
-               // -1 is 0xFFFFFFFF, opaque white, so white icons are used exactly when the contrast
-               // color is white.
+            if(ColorUtils.getContrastColor(Color.parseColor(this.appContext.appSettings.theme.ActionBarBgColor)) == Color.WHITE) {
                refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                this.searchItem.setIcon(R.drawable.ic_search_white_24dp);
             } else {
@@ -215,7 +212,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
 
       @Override
       public final void onAnimationEnd(Animation animation) {
-         this.progressBar.setVisibility(8);
+         this.progressBar.setVisibility(View.GONE);
       }
    }
 
@@ -279,7 +276,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                ForumAccountFragment.this.accountCard.a(accountCardContent);
             }
 
-            ForumAccountFragment.this.accountCard.setVisibility(0);
+            ForumAccountFragment.this.accountCard.setVisibility(View.VISIBLE);
             ForumAccountFragment.ForumBrowseCard browseCardContent = ForumAccountFragment.this.new ForumBrowseCard(ForumAccountFragment.this.appContext);
             browseCardContent.w();
             if(ForumAccountFragment.this.forumCard.getCard() == null) {
@@ -288,7 +285,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                ForumAccountFragment.this.forumCard.a(browseCardContent);
             }
 
-            ForumAccountFragment.this.forumCard.setVisibility(0);
+            ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
             // The menu can be built before the config and user are loaded; build it again.
             ForumAccountFragment.this.getActivity().supportInvalidateOptionsMenu();
 
@@ -315,7 +312,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
          // Shows the progress bar before loading; if the view is missing, the exception is logged
          // and the task still runs.
          try {
-            ((ProgressBar)ForumAccountFragment.this.getView().findViewById(R.id.progress)).setVisibility(0);
+            ((ProgressBar)ForumAccountFragment.this.getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
          } catch (Exception e) {
             ErrorLogger.log(e);
          }
@@ -410,7 +407,7 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                   // With a null or empty avatar URL the header icon is hidden with GONE instead of
                   // showing an empty image.
                   if(TextUtils.isEmpty(this.avatarUrl)) {
-                     iconView.setVisibility(8);
+                     iconView.setVisibility(View.GONE);
                   } else {
                      try {
                         iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
