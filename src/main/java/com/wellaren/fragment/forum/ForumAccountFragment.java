@@ -87,9 +87,8 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
       this.accountCard.setVisibility(View.GONE);
       this.forumCard = (CardViewNative)this.getActivity().findViewById(R.id.card_forum);
       this.forumCard.setVisibility(View.GONE);
-      // The byte argument is ignored; it only selects the non-private constructor.
-      this.loadTask = new LoadAccountTask((byte)0);
-      this.loadTask.execute(new Void[0]);
+      this.loadTask = new LoadAccountTask();
+      this.loadTask.execute();
    }
 
    @Override
@@ -147,8 +146,8 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
          // A new load starts only when none exists or the previous one has finished, so repeated
          // refresh taps never run two loads at once.
          if(this.loadTask == null || this.loadTask.status == BackgroundTask.Status.FINISHED) {
-            this.loadTask = new LoadAccountTask((byte)0);
-            this.loadTask.execute(new Void[0]);
+            this.loadTask = new LoadAccountTask();
+            this.loadTask.execute();
          }
       // The refresh case has no break, so after a reload is started control falls through and the
       // superclass result is returned.
@@ -162,8 +161,8 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
       super.onActivityResult(requestCode, resultCode, data);
       // Only request code 111 triggers a reload; results for other request codes are ignored here.
       if(requestCode == 111) {
-         this.loadTask = new LoadAccountTask((byte)0);
-         this.loadTask.execute(new Void[0]);
+         this.loadTask = new LoadAccountTask();
+         this.loadTask.execute();
       }
 
    }
@@ -221,13 +220,6 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
     */
    private final class LoadAccountTask extends BackgroundTask {
 
-      private LoadAccountTask() {
-      }
-
-      LoadAccountTask(byte unused) {
-         this();
-      }
-
       private Boolean loadAccount() {
          Boolean result;
          try {
@@ -248,10 +240,10 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                ForumAccountFragment.this.appContext.forumManager.loadUser(ForumAccountFragment.this.moduleId);
             }
 
-            result = Boolean.valueOf(true);
+            result = true;
          } catch (Exception e) {
             ErrorLogger.log(e);
-            result = Boolean.valueOf(false);
+            result = false;
          }
 
          return result;
@@ -362,7 +354,6 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
             this.items.add(people);
          }
 
-         account = ForumAccountFragment.this.account;
          // Statistics is added unconditionally, so the browse list is never empty.
          ForumAccountFragment.ForumBrowseCard.ForumBrowseItem statistics = new ForumBrowseCard.ForumBrowseItem(this);
          statistics.label = ForumAccountFragment.this.getString(R.string.statistics);
@@ -678,15 +669,15 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
                            ForumAccountFragment.this.account.user = null;
                            ForumAccountFragment.this.appContext.forumCredentialStore.setPrimaryCredential(ForumAccountFragment.this.account, null);
                            ForumAccountFragment.this.appContext.forumCredentialStore.setSecondaryCredential(ForumAccountFragment.this.account, null);
-                           (ForumAccountFragment.this.new SignOutTask((byte)0)).execute(new Void[0]);
+                           (ForumAccountFragment.this.new SignOutTask()).execute();
                            if(ForumAccountFragment.this.getActivity() instanceof MainActivity) {
                               ((MainActivity)ForumAccountFragment.this.getActivity()).refresh();
                            } else {
-                              ForumAccountFragment.this.loadTask = ForumAccountFragment.this.new LoadAccountTask((byte)0);
-                              ForumAccountFragment.this.loadTask.execute(new Void[0]);
+                              ForumAccountFragment.this.loadTask = ForumAccountFragment.this.new LoadAccountTask();
+                              ForumAccountFragment.this.loadTask.execute();
                            }
                         }
-                     }).setNegativeButton(ForumAccountFragment.this.getString(R.string.no), (DialogInterface.OnClickListener)null).show();
+                     }).setNegativeButton(ForumAccountFragment.this.getString(R.string.no), null).show();
                   }
 
                }
@@ -700,13 +691,6 @@ public final class ForumAccountFragment extends ApplicationFragment implements S
     */
    private final class SignOutTask extends BackgroundTask {
       private boolean cleared;
-
-      private SignOutTask() {
-      }
-
-      SignOutTask(byte unused) {
-         this();
-      }
 
       @Override
       protected final Object doInBackground() {

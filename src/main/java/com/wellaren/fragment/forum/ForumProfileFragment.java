@@ -84,7 +84,7 @@ public final class ForumProfileFragment extends
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		
-		appContext = (com.wellaren.context.ApplicationContext) getActivity()
+		appContext = (ApplicationContext) getActivity()
 				.getApplicationContext();
 	}
 
@@ -126,7 +126,7 @@ public final class ForumProfileFragment extends
 		// The first load starts only after both views are found, because onPostExecute
 		// dereferences statsCard and emptyView.
 		loadTask = new LoadProfileTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public final class ForumProfileFragment extends
 			if (loadTask == null
 					|| loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new LoadProfileTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 
@@ -177,7 +177,7 @@ public final class ForumProfileFragment extends
 		// Any result for request code 111 reloads the profile, whatever the resultCode is.
 		if (requestCode == 111) {
 			loadTask = new LoadProfileTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 

@@ -43,7 +43,7 @@ public final class ForumProfileTabFragment extends
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		appContext = (com.wellaren.context.ApplicationContext) getActivity()
+		appContext = (ApplicationContext) getActivity()
 				.getApplicationContext();
 	}
 

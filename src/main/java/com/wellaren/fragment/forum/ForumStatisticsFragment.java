@@ -89,7 +89,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		emptyView.setVisibility(View.GONE);
 
 		loadTask = new StatisticsLoadTask();
-		loadTask.execute(new Void[] {});
+		loadTask.execute();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			if (loadTask == null
 					|| loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new StatisticsLoadTask();
-				loadTask.execute(new Void[] {});
+				loadTask.execute();
 			}
 
 			break;
@@ -140,7 +140,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// Any activity result with request code 111 starts a fresh load.
 		if (requestCode == 111) {
 			loadTask = new StatisticsLoadTask();
-			loadTask.execute(new Void[] {});
+			loadTask.execute();
 		}
 	}
 
