@@ -516,9 +516,9 @@ public final class ForumProfileFragment extends
 			public void a(View view) {
 				if (view != null) {
 					// Set the logo (null for no logo)
-					SimpleDraweeView sdvTopic = (SimpleDraweeView) view
+					SimpleDraweeView avatarView = (SimpleDraweeView) view
 							.findViewById(com.udaku.special.app.R.id.card_header_ico);
-					if (sdvTopic != null) {
+					if (avatarView != null) {
 						try {
 							// With no avatar URL, the bundled default avatar for the current theme
 							// is loaded; otherwise the URL is parsed and loaded. The view's
@@ -526,21 +526,21 @@ public final class ForumProfileFragment extends
 							// exception is logged, and the title is still set below.
 							if (TextUtils.isEmpty(this.avatarUrl)) {
 								if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK"))
-									sdvTopic.setController(Fresco.newDraweeControllerBuilder()
+									avatarView.setController(Fresco.newDraweeControllerBuilder()
 											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(
 															com.udaku.special.app.R.drawable.default_avatar_dark)
 													.build()).setAutoPlayAnimations(false)
-											.setOldController(sdvTopic.getController()).build());
+											.setOldController(avatarView.getController()).build());
 								else
-									sdvTopic.setController(Fresco.newDraweeControllerBuilder()
+									avatarView.setController(Fresco.newDraweeControllerBuilder()
 											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(
 															com.udaku.special.app.R.drawable.default_avatar_light)
 													.build()).setAutoPlayAnimations(false)
-											.setOldController(sdvTopic.getController()).build());
+											.setOldController(avatarView.getController()).build());
 							} else {
-								sdvTopic.setController(Fresco.newDraweeControllerBuilder()
+								avatarView.setController(Fresco.newDraweeControllerBuilder()
 										.setUri(Uri.parse(this.avatarUrl)).setAutoPlayAnimations(false)
-										.setOldController(sdvTopic.getController()).build());
+										.setOldController(avatarView.getController()).build());
 							}
 						} catch (Exception e) {
 							ErrorLogger.log(e);

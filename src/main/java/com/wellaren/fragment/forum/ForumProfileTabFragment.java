@@ -159,38 +159,38 @@ public final class ForumProfileTabFragment extends
 			// and ForumProfileFragment then loads the signed-in user. Positions 1 and 2 differ
 			// only in display mode, and any other position returns the profile fragment. All
 			// children are created with setRetainInstance(true).
-			Fragment fm = null;
+			Fragment fragment = null;
 			if (position == 1) {
-				fm = new ForumTopicListFragment();
+				fragment = new ForumTopicListFragment();
 				Bundle args = new Bundle();
 				args.putLong("ARG_MODULE_ID", moduleId);
 				args.putString("ARG_USER_NAME", userName);
 				args.putString("ARG_USER_ID", userId);
 				args.putSerializable("ARG_DISPLAY_MODE",
 						DisplayMode.StartedBy);
-				fm.setArguments(args);
-				fm.setRetainInstance(true);
+				fragment.setArguments(args);
+				fragment.setRetainInstance(true);
 			} else if (position == 2) {
-				fm = new ForumTopicListFragment();
+				fragment = new ForumTopicListFragment();
 				Bundle args = new Bundle();
 				args.putLong("ARG_MODULE_ID", moduleId);
 				args.putString("ARG_USER_NAME", userName);
 				args.putString("ARG_USER_ID", userId);
 				args.putSerializable("ARG_DISPLAY_MODE",
 						DisplayMode.RepliedBy);
-				fm.setArguments(args);
-				fm.setRetainInstance(true);
+				fragment.setArguments(args);
+				fragment.setRetainInstance(true);
 			} else {
-				fm = new ForumProfileFragment();
+				fragment = new ForumProfileFragment();
 				Bundle args = new Bundle();
 				args.putLong("ARG_MODULE_ID", moduleId);
 				args.putString("ARG_USER_NAME", userName);
 				args.putString("ARG_USER_ID", userId);
-				fm.setArguments(args);
-				fm.setRetainInstance(true);
+				fragment.setArguments(args);
+				fragment.setRetainInstance(true);
 			}
 
-			return fm;
+			return fragment;
 		}
 	}
 }
